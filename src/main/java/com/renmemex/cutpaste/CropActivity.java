@@ -38,7 +38,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.c.e_2;
+import com.google.gson.Gson;
 import c.c.a.a.e.b_2;
 import c.f.a.c_2;
 
@@ -57,8 +57,9 @@ import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.out.multitouch.ClipArt;
 import com.photo.sharekit.Photoshare;
 
-import h.d_2;
-import h.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -251,16 +252,16 @@ public class CropActivity extends Activity implements b_2 {
 
 
     public final void fetchRemoteItems() {
-        c.f.a.l.a().b().a(new d_2<c.f.a.d_2>() {
+        c.f.a.l.a().b().enqueue(new Callback<c.f.a.d_2>() {
 
             @Override
-            public void a(h.b_2<c.f.a.d_2> call, l<c.f.a.d_2> response) {
+            public void onResponse(Call<c.f.a.d_2> call, Response<c.f.a.d_2> response) {
 
-                if (response.b()) {
-                    c.f.a.d_2 doc = response.a();
+                if (response.isSuccessful()) {
+                    c.f.a.d_2 doc = response.body();
                     apps = doc.a();
-                    e_2 gson1 = new e_2();
-                    String json = gson1.a(apps);
+                    Gson gson1 = new Gson();
+                    String json = gson1.toJson(apps);
 
                     // Stored in the "user" preferences under "json_stringphotoapp". The Throwable
                     // overload does nothing, so a failed fetch leaves the earlier string in place.
@@ -273,7 +274,7 @@ public class CropActivity extends Activity implements b_2 {
             }
 
             @Override
-            public void a(h.b_2<c.f.a.d_2> call, Throwable t) {
+            public void onFailure(Call<c.f.a.d_2> call, Throwable t) {
 
 
             }
@@ -561,7 +562,7 @@ public class CropActivity extends Activity implements b_2 {
     public boolean saveBitmapAsPng(final String albumName, final int compressionPer, Bitmap bmp) {
 
 
-        String path = Environment.getExternalStorageDirectory().toString() + "/CUTPASTE/CutPics/";
+        String path = Environment.getExternalStorageDirectory().toString() + "/CutPaste/CutPics/";
 
         File file = new File(path);
         if (!file.exists())

@@ -53,10 +53,10 @@ import com.apputils.common.Constants;
 import com.apputils.common.StartupHelper;
 import com.apputils.common.MediaScanner;
 import com.adhelper.core.AdHelper;
-import c.g.a.e_2;
-import c.g.a.p;
-import c.g.a.t;
-import c.g.a.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -428,7 +428,7 @@ public class MainActivity extends Activity implements OnClickListener, b_2{
         // Below API 23 permissions are granted at install, so this is always true there.
         if(needsRuntimePermission()){
 
-            return b.i.f.a_2.a(this, permission)
+            return checkSelfPermission(permission)
                     == PackageManager.PERMISSION_GRANTED;
         }
 
@@ -486,24 +486,24 @@ public class MainActivity extends Activity implements OnClickListener, b_2{
 
             if (fcmUrl != null) {
 
-                x requestCreator = t.b().a(fcmUrl);
+                RequestCreator requestCreator = Picasso.get().load(fcmUrl);
 
 
 
-                requestCreator.a((screenWidth - screenWidth/10),screenWidth);
-                requestCreator.b(R.drawable.progress_animation);
-                requestCreator.a(R.drawable.error);
-                requestCreator.a(p.NO_CACHE, new p[]{p.NO_STORE});
+                requestCreator.resize((screenWidth - screenWidth/10),screenWidth);
+                requestCreator.placeholder(R.drawable.progress_animation);
+                requestCreator.error(R.drawable.error);
+                requestCreator.memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[]{MemoryPolicy.NO_STORE});
                 // The close button is made visible whether the image loads or fails, so the dialog
                 // can always be closed.
-                requestCreator.a(image ,new e_2() {
+                requestCreator.into(image ,new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         ad_close.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void a(Exception e) {
+                    public void onError(Exception e) {
                         ad_close.setVisibility(View.VISIBLE);
                     }
                 });
@@ -898,7 +898,7 @@ public class MainActivity extends Activity implements OnClickListener, b_2{
 
                         // Request code 132 is matched in onRequestPermissionsResult, which
                         // continues with the picker once the permission is granted.
-                        b.i.e.a_2.a(this, storagePermissions, 132);
+                        requestPermissions(storagePermissions, 132);
 
                         return;
                     }
