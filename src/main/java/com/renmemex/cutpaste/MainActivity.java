@@ -544,7 +544,8 @@ public class MainActivity extends Activity implements OnClickListener, b_2{
 
 
     /**
-     * Checks if the image at the given path can be decoded, i.e. has a non-zero width and height.
+     * Checks if the image at the given path can be decoded, i.e. has a positive width and height
+     * (a failed decode reports -1).
      *
      * @param path Path of the picked image
      * @return boolean value indicating if the image is valid or not
@@ -563,7 +564,7 @@ public class MainActivity extends Activity implements OnClickListener, b_2{
             e.printStackTrace();
         }
 
-        if (options.outWidth == 0 || options.outHeight == 0)
+        if (options.outWidth <= 0 || options.outHeight <= 0)
             draw = false;
 
         return draw;
