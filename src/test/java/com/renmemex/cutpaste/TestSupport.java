@@ -74,7 +74,7 @@ final class TestSupport {
     }
 
     static File image(String name, int width, int height, int color, Bitmap.CompressFormat format) throws Exception {
-        File file = new File(storage("test"), name);
+        File file = storage(name);
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
@@ -98,15 +98,17 @@ final class TestSupport {
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(picked));
     }
 
-    static void touch(View view, int action, float x, float y) {
+    static boolean touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
+        boolean taken = view.dispatchTouchEvent(event);
         event.recycle();
+        return taken;
     }
 
     static void twoFingers(View view, int action, float x0, float y0, float x1, float y1) {
         MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        properties[0].id = 0;
         properties[1].id = 1;
         MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
         coords[0].x = x0;
