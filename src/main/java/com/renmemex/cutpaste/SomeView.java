@@ -115,7 +115,7 @@ public class SomeView extends View {
      * Fills the shape with maskPaint into a bitmap of its bounding box (clipped to the photo), then
      * keeps the photo's pixels only where that mask is.
      */
-    public Bitmap cutShape(Paint maskPaint) {
+    private Bitmap cutShape(Paint maskPaint) {
         if (!isAreaSelected()) {
             return null;
         }
