@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -89,7 +90,9 @@ public class CutScreenTest {
 
         drawTriangle(activity.cropView);
         activity.findViewById(R.id.crop_reset).performClick();
+        ShadowToast.reset();
         cut.performClick();
+        assertEquals("Please select a specific area to crop.", toast());
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(activity.cropView.getcropedimage());
         idle();

@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -122,20 +124,19 @@ public class MainActivityTest {
         waitUntil(() -> "Image format not supported..".equals(toast()));
         assertNull(nextStarted(activity));
 
-        idle();
-        idle();
-        idle();
-        idle();
+        pastStartPending();
         activity.startButton.performClick();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
-        idle();
-        idle();
-        idle();
-        idle();
+        pastStartPending();
         activity.startButton.performClick();
         assertEquals(3111, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+    }
+
+    /** Start drops repeat taps for a second. */
+    private static void pastStartPending() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 
     @Test

@@ -142,6 +142,8 @@ public class PasteScreenTest {
         chooseTheme(activity, 1);
         activity.paste_btn.performClick();
         assertEquals("No cut parts to paste", toast());
+        // the incoming piece is saved where the next start reads saved pieces
+        assertTrue(storage("CutPaste/CutPics").list()[0].matches("\\d+\\.png"));
     }
 
     @Test
