@@ -110,7 +110,10 @@ public class ClipArt extends View {
                         matrix.postScale(scale, scale, midX, midY);
                     }
                     matrix.postRotate(angle - lastAngle, midX, midY);
-                    rememberTwoFingers(event);
+                    lastDistance = distance;
+                    lastAngle = angle;
+                    lastMidX = midX;
+                    lastMidY = midY;
                     moved = true;
                 } else {
                     float dx = event.getX() - lastX;
