@@ -210,7 +210,9 @@ public class CropActivity extends Activity implements b_2 {
             // 2000x1500, then scales by 0.54 on both axes.
             int sampleSize = 1;
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(imagePath), null, options);
+            try (FileInputStream in = new FileInputStream(imagePath)) {
+                BitmapFactory.decodeStream(in, null, options);
+            }
             int actualWidth = options.outWidth;
             int actualHeight = options.outHeight;
             int targetWidth = scaled_bitmap_width;
@@ -233,7 +235,9 @@ public class CropActivity extends Activity implements b_2 {
             // A file that is not a decodable image gives null here, and the createBitmap below
             // then throws. displayBackground's catch turns that into a toast. Only a missing file
             // makes this method itself return null.
-            b = BitmapFactory.decodeStream(new FileInputStream(imagePath), null, options);
+            try (FileInputStream in = new FileInputStream(imagePath)) {
+                b = BitmapFactory.decodeStream(in, null, options);
+            }
 
             Matrix sm = new Matrix();
             sm.postScale((float) targetWidth / (float) actualWidth,
@@ -243,7 +247,7 @@ public class CropActivity extends Activity implements b_2 {
             sm.postRotate(angle);
 
             b = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), sm, true);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
 
             return null;
         }
@@ -514,7 +518,7 @@ public class CropActivity extends Activity implements b_2 {
 
         File file2share = new File(fileNameToBeShared);
         Uri testUri = null;
-        if (file2share.exists()) {
+        if (file2share.length() > 0) {
             testUri = Uri.fromFile(file2share);
 
         }
@@ -581,8 +585,9 @@ public class CropActivity extends Activity implements b_2 {
 
             } catch (NullPointerException e) {
 
+            } finally {
+                bos.close();
             }
-            bos.close();
 
             // save media
             MediaScannerConnection.scanFile(this, new String[]{file1.toString()}, null,
@@ -632,9 +637,9 @@ public class CropActivity extends Activity implements b_2 {
 
 
     /**
-     * Returns the intended path even when writing failed, so callers check that the file exists,
-     * as shareImage does. Names are epoch seconds, so a second save into the same album within one
-     * second replaces the first.
+     * Returns the intended path even when writing failed, so callers check that the file holds
+     * data, as shareImage does. Names are epoch seconds, so a second save into the same album
+     * within one second replaces the first.
      */
     public final String saveBitmapAsJpeg(final String albumName, final int compressionPer, Bitmap bmp) {
         String imagePath = null;
@@ -687,8 +692,9 @@ public class CropActivity extends Activity implements b_2 {
 
             } catch (NullPointerException e) {
 
+            } finally {
+                bos.close();
             }
-            bos.close();
 
             // save media
             MediaScannerConnection.scanFile(this, new String[]{file.toString()}, null,
@@ -725,10 +731,10 @@ public class CropActivity extends Activity implements b_2 {
         Bitmap b;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        try {
+        try (FileInputStream in = new FileInputStream(imagePath)) {
 
 
-            b = BitmapFactory.decodeStream(new FileInputStream(imagePath), null, options);
+            b = BitmapFactory.decodeStream(in, null, options);
 
         } catch (FileNotFoundException e) {
 
@@ -744,9 +750,9 @@ public class CropActivity extends Activity implements b_2 {
         options.inScaled = false;
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-        try {
-            b = BitmapFactory.decodeStream(new FileInputStream(imagePath), null, options);
-        } catch (FileNotFoundException e) {
+        try (FileInputStream in = new FileInputStream(imagePath)) {
+            b = BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
 
             e.printStackTrace();
             return null;
@@ -888,12 +894,12 @@ public class CropActivity extends Activity implements b_2 {
         Bitmap b;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        try {
+        try (FileInputStream in = new FileInputStream(imagePath)) {
 
 
-            b = BitmapFactory.decodeStream(new FileInputStream(imagePath), null, options);
+            b = BitmapFactory.decodeStream(in, null, options);
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
 
             e.printStackTrace();
 
@@ -1067,7 +1073,7 @@ public class CropActivity extends Activity implements b_2 {
 
                 if (imagePicker == null) {
                     // imagePicker is rebuilt only if it is null. The dialog shown next is
-                    // dismissed in a(List).
+                    // dismissed in a(List) or onError.
                     imagePicker = new c.c.a.a.c_2(this);
                     imagePicker.a(this);
                 }
@@ -1097,7 +1103,7 @@ public class CropActivity extends Activity implements b_2 {
     @Override
     public void onBackPressed() {
         // While the ad popup is open, back only closes it and requests a new ad.
-        if (adContainer.getVisibility() == View.VISIBLE) {
+        if (adContainer != null && adContainer.getVisibility() == View.VISIBLE) {
             loadAd();
             adContainer.removeAllViews();
             adContainer.setVisibility(View.GONE);
@@ -1284,6 +1290,9 @@ public class CropActivity extends Activity implements b_2 {
                             Toast.makeText(getApplicationContext(), "Insufficient memory space.", Toast.LENGTH_SHORT).show();
 
                         }
+                        if (b == null) {
+                            return;
+                        }
 
                         ViewGroup.LayoutParams lay = croppedLayout.getLayoutParams();
                         lay.height = b.getHeight();
@@ -1335,6 +1344,9 @@ public class CropActivity extends Activity implements b_2 {
 
                     try {
                         Bitmap b = BitmapFactory.decodeFile(paths.get(position));
+                        if (b == null) {
+                            return;
+                        }
 
                         Bitmap newBitmap = getScaledBitmap(b, 200, 200);
                         croppedLayout.refreshDrawableState();
@@ -1505,6 +1517,7 @@ public class CropActivity extends Activity implements b_2 {
 
     @Override
     public void onError(String s) {
+        progressDialog.dismiss();
         Toast.makeText(this, s, 1).show();
 
     }

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
@@ -75,7 +76,7 @@ import com.renmemex.cutpaste.fcm.AppInstalledReciever;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -511,15 +512,19 @@ public class MainActivity extends Activity implements OnClickListener, b_2{
 
 
 
-            // A tap opens the promoted package's market page, closes the dialog and logs
-            // SELECT_CONTENT. An analytics failure is only printed and does not undo the
-            // navigation.
+            // A tap opens the promoted package's market page where a market app can take it,
+            // closes the dialog and logs SELECT_CONTENT. An analytics failure is only printed and
+            // does not undo the navigation.
             image.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=" + fcmPackageName));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     showAppDialog.dismiss();
                     try {
                         Bundle bundle = new Bundle();
@@ -555,11 +560,11 @@ public class MainActivity extends Activity implements OnClickListener, b_2{
         boolean draw = true;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        try
+        try (FileInputStream in = new FileInputStream(path))
         {
-            BitmapFactory.decodeStream(new FileInputStream(path), null, options);
+            BitmapFactory.decodeStream(in, null, options);
         }
-        catch (FileNotFoundException e)
+        catch (IOException e)
         {
             e.printStackTrace();
         }
@@ -767,8 +772,8 @@ public class MainActivity extends Activity implements OnClickListener, b_2{
                     picker = new c_2(this);
                     picker.a(this);
                 }
-                // The dialog must exist before the picker call, since the later image callback
-                // dismisses it.
+                // The dialog must exist before the picker call, since the later image or error
+                // callback dismisses it.
                 showDownloadProgress();
                 picker.c(data);
             }
@@ -1054,6 +1059,7 @@ public class MainActivity extends Activity implements OnClickListener, b_2{
 
     @Override
     public void onError(String message) {
+        progressDialog.dismiss();
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 

@@ -305,8 +305,7 @@ public  class photocutactivity extends Activity
 
 		BitmapFactory.Options bitmapFactoryOptions = new BitmapFactory.Options();
 		bitmapFactoryOptions.inJustDecodeBounds = true;
-		try{
-			FileInputStream is = new FileInputStream(imagePath);
+		try (FileInputStream is = new FileInputStream(imagePath)){
 
 			BitmapFactory.decodeStream(is, null, bitmapFactoryOptions);
 
@@ -348,12 +347,11 @@ public  class photocutactivity extends Activity
 		bitmapFactoryOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
 		Bitmap bitmap=null;
-		try{
-			FileInputStream is = new FileInputStream(imagePath);
+		try (FileInputStream is = new FileInputStream(imagePath)){
 
 			bitmap = BitmapFactory.decodeStream(is, null, bitmapFactoryOptions);
 
-		}catch (FileNotFoundException e){
+		}catch (IOException e){
 			e.printStackTrace();
 			return null;
 		}
@@ -371,7 +369,7 @@ public  class photocutactivity extends Activity
 	}
 	/**
 	 * The file name is fixed per call, so each save overwrites the previous file of that name. The
-	 * path is returned even when writing failed; callers check that the file exists.
+	 * path is returned even when writing failed; callers check that the file holds data.
 	 */
 	public String saveBitmap(String name,int qty,Bitmap bitmap)
 	{
@@ -413,7 +411,10 @@ public  class photocutactivity extends Activity
 			}
 			catch(NullPointerException npe)
 			{}
-			bos.close();
+			finally
+			{
+				bos.close();
+			}
 
 		}
 
@@ -519,7 +520,7 @@ public  class photocutactivity extends Activity
 				progressDialog.dismiss();
 				if (path != null) {
 					File f = new File(path);
-					if (f.exists()) {
+					if (f.length() > 0) {
 						Uri uri = Uri.fromFile(f);
 						final Intent i = new Intent(photocutactivity.this, CropActivity.class);
 						i.setData(uri);

@@ -131,7 +131,12 @@ public class MainActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         pastStartPending();
         activity.startButton.performClick();
-        assertEquals(3111, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        assertEquals(3111, shadowOf(activity).peekNextStartedActivityForResult().requestCode);
+
+        // the picker fails to read the pick: its error takes the progress dialog down
+        pick(activity, Uri.fromFile(storage("missing.jpg")));
+        waitUntil(() -> !"Image format not supported..".equals(toast()));
+        assertFalse(activity.progressDialog.isShowing());
     }
 
     /** Start drops repeat taps for a second. */

@@ -161,6 +161,24 @@ public class PasteScreenTest {
         activity.bg_gallery.performItemClick(null, 0, 0);
         pick(activity, Uri.fromFile(text));
         waitUntil(() -> "image path not found..".equals(toast()));
+
+        // the picker fails to read the pick: its error takes the progress dialog down
+        activity.bg_gallery.performItemClick(null, 0, 0);
+        pick(activity, Uri.fromFile(storage("missing.jpg")));
+        waitUntil(() -> !"image path not found..".equals(toast()));
+        assertFalse(activity.progressDialog.isShowing());
+    }
+
+    @Test
+    public void backClosesAPasteScreenWhosePieceFailedToDecode() throws Exception {
+        File empty = storage("CutPaste/CutPics/CropedImage.png");
+        empty.getParentFile().mkdirs();
+        Files.write(empty.toPath(), new byte[0]);
+        CropActivity activity = Robolectric.buildActivity(CropActivity.class,
+                new Intent().setData(Uri.fromFile(empty))).setup().get();
+        assertEquals("Image format not supported", toast());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
