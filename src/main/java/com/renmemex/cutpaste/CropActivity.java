@@ -39,7 +39,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import c.c.a.a.e.b_2;
 import c.f.a.c_2;
 
 import com.google.android.gms.ads.AdListener;
@@ -53,6 +52,8 @@ import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.out.multitouch.ClipArt;
 import com.photo.sharekit.Photoshare;
@@ -75,9 +76,9 @@ import java.util.List;
 /**
  * Editing screen. The cut piece arrives as the intent data and becomes a movable ClipArt over a
  * background picked from the theme strip or the device gallery. The composite is then saved and
- * handed to Photoshare. a(List) and onError are the picker callbacks it overrides.
+ * handed to Photoshare. onImagesChosen and onError are the picker callbacks it overrides.
  */
-public class CropActivity extends Activity implements b_2 {
+public class CropActivity extends Activity implements ImagePickerCallback {
 
 
     public LinearLayout adContainer;
@@ -139,7 +140,7 @@ public class CropActivity extends Activity implements b_2 {
      */
     public boolean popup_flag = false;
 
-    public c.c.a.a.c_2 imagePicker;
+    public ImagePicker imagePicker;
     public String mediaPath;
     public List<c_2> apps;
 
@@ -543,13 +544,13 @@ public class CropActivity extends Activity implements b_2 {
      * list makes get(0) throw and ends in the toast. Toast duration 1 is LENGTH_LONG.
      */
     @Override
-    public void a(List<ChosenImage> list) {
+    public void onImagesChosen(List<ChosenImage> list) {
 
 
         progressDialog.dismiss();
         try {
             ChosenImage image = list.get(0);
-            mediaPath = image.f();
+            mediaPath = image.getOriginalPath();
             loadBackground(mediaPath);
         } catch (Exception e) {
             Toast.makeText(CropActivity.this, "image format not supported", 1).show();
@@ -1073,12 +1074,12 @@ public class CropActivity extends Activity implements b_2 {
 
                 if (imagePicker == null) {
                     // imagePicker is rebuilt only if it is null. The dialog shown next is
-                    // dismissed in a(List) or onError.
-                    imagePicker = new c.c.a.a.c_2(this);
-                    imagePicker.a(this);
+                    // dismissed in onImagesChosen or onError.
+                    imagePicker = new ImagePicker(this);
+                    imagePicker.setImagePickerCallback(this);
                 }
                 showProgressDialog();
-                imagePicker.c(data);
+                imagePicker.submit(data);
 
             }
         }
@@ -1142,10 +1143,10 @@ public class CropActivity extends Activity implements b_2 {
         setContentView(R.layout.cut_activity);
 
 
-        imagePicker = new c.c.a.a.c_2(this);
-        imagePicker.a(false);
-        imagePicker.b(false);
-        imagePicker.a(this);
+        imagePicker = new ImagePicker(this);
+        imagePicker.shouldGenerateThumbnails(false);
+        imagePicker.shouldGenerateMetadata(false);
+        imagePicker.setImagePickerCallback(this);
 
         sdkVersion = Build.VERSION.SDK_INT;
         // Runs before the adapters are built and before the startup PNG is saved, so that PNG is
@@ -1275,7 +1276,7 @@ public class CropActivity extends Activity implements b_2 {
                     // Position 0 is the gallery button; every other position is a bundled theme.
                     if (position == 0) {
                         if (isbgReady) {
-                            imagePicker.h();
+                            imagePicker.pickImage();
                         }
                     } else {
                         Bitmap b = null;

@@ -48,8 +48,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.c.a.a.c_2;
-import c.c.a.a.e.b_2;
 import com.apputils.common.Constants;
 import com.apputils.common.StartupHelper;
 import com.apputils.common.MediaScanner;
@@ -71,6 +69,9 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.Picker;
+import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.renmemex.cutpaste.fcm.AppInstalledReciever;
 
@@ -82,9 +83,9 @@ import java.util.List;
 /**
  * Main screen. It starts image picking, sets up the interstitial and native ads, shows the pushed
  * app promotion dialog and, on back, clears the working folders before offering to exit. The image
- * list callback a(List) and onError come from b_2.
+ * list callback onImagesChosen and onError come from ImagePickerCallback.
  */
-public class MainActivity extends Activity implements OnClickListener, b_2{
+public class MainActivity extends Activity implements OnClickListener, ImagePickerCallback{
     public ImageView moreButton;
     public ImageView freeButton;
     public ImageView startButton;
@@ -94,7 +95,7 @@ public class MainActivity extends Activity implements OnClickListener, b_2{
     public AdRequest adRequest;
     public boolean nativeAdLoaded;
 
-    public c_2 picker;
+    public ImagePicker picker;
     public String pickerPath;
     public String pickedImagePath;
     public int sdkVersion;
@@ -282,11 +283,11 @@ public class MainActivity extends Activity implements OnClickListener, b_2{
 
     }
     @Override
-    public void a(List<ChosenImage> list) {
+    public void onImagesChosen(List<ChosenImage> list) {
         progressDialog.dismiss();
         try {
             pickerBusy = false;
-            pickedImagePath = list.get(0).f();
+            pickedImagePath = list.get(0).getOriginalPath();
 
             showImage(pickedImagePath);
         } catch (Exception e) {
@@ -761,7 +762,7 @@ public class MainActivity extends Activity implements OnClickListener, b_2{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 3111){
+        if(requestCode == Picker.PICK_IMAGE_DEVICE){
             // pickerBusy is cleared for any result, so a cancelled pick allows another tap on
             // start.
             pickerBusy = false;
@@ -769,13 +770,13 @@ public class MainActivity extends Activity implements OnClickListener, b_2{
 
                 // The picker field is recreated if null before use.
                 if (picker == null) {
-                    picker = new c_2(this);
-                    picker.a(this);
+                    picker = new ImagePicker(this);
+                    picker.setImagePickerCallback(this);
                 }
                 // The dialog must exist before the picker call, since the later image or error
                 // callback dismisses it.
                 showDownloadProgress();
-                picker.c(data);
+                picker.submit(data);
             }
         }
         if (requestCode == 291) {
@@ -917,7 +918,7 @@ public class MainActivity extends Activity implements OnClickListener, b_2{
                     // call on every accepted tap.
                     pickerBusy = true;
                 }
-                picker.h();
+                picker.pickImage();
                 break;
             case R.id.pic_dialog_yes:
                 openMarketUrl("market://search?q=pub:Acme Labs");
@@ -970,10 +971,10 @@ public class MainActivity extends Activity implements OnClickListener, b_2{
                 return;
             }
         }
-        picker = new c_2(this);
-        picker.a(false);
-        picker.b(false);
-        picker.a(this);
+        picker = new ImagePicker(this);
+        picker.shouldGenerateThumbnails(false);
+        picker.shouldGenerateMetadata(false);
+        picker.setImagePickerCallback(this);
 
         this.sdkVersion = Build.VERSION.SDK_INT;
 
@@ -1112,7 +1113,7 @@ public class MainActivity extends Activity implements OnClickListener, b_2{
                 }
 
                 pickerBusy = true;
-                picker.h();
+                picker.pickImage();
             }
 
 

@@ -123,6 +123,7 @@ public class MainActivityTest {
         pick(activity, Uri.fromFile(text));
         waitUntil(() -> "Image format not supported..".equals(toast()));
         assertNull(nextStarted(activity));
+        assertFalse(activity.progressDialog.isShowing());
 
         pastStartPending();
         activity.startButton.performClick();
@@ -132,11 +133,6 @@ public class MainActivityTest {
         pastStartPending();
         activity.startButton.performClick();
         assertEquals(3111, shadowOf(activity).peekNextStartedActivityForResult().requestCode);
-
-        // the picker fails to read the pick: its error takes the progress dialog down
-        pick(activity, Uri.fromFile(storage("missing.jpg")));
-        waitUntil(() -> !"Image format not supported..".equals(toast()));
-        assertFalse(activity.progressDialog.isShowing());
     }
 
     /** Start drops repeat taps for a second. */

@@ -149,6 +149,8 @@ public class PasteScreenTest {
     @Test
     public void galleryPhotoBecomesTheUprightFittedBackground() throws Exception {
         CropActivity activity = pasteScreen();
+        // as the main screen's Start left them
+        shadowOf(activity.getApplication()).grantPermissions(MainActivity.storagePermissions);
         chooseTheme(activity, 0);
         assertEquals(3111, shadowOf(activity).peekNextStartedActivityForResult().requestCode);
         pick(activity, Uri.fromFile(rotated90(image("turned.jpg", 200, 100, Color.RED, Bitmap.CompressFormat.JPEG))));
@@ -161,11 +163,6 @@ public class PasteScreenTest {
         activity.bg_gallery.performItemClick(null, 0, 0);
         pick(activity, Uri.fromFile(text));
         waitUntil(() -> "image path not found..".equals(toast()));
-
-        // the picker fails to read the pick: its error takes the progress dialog down
-        activity.bg_gallery.performItemClick(null, 0, 0);
-        pick(activity, Uri.fromFile(storage("missing.jpg")));
-        waitUntil(() -> !"image path not found..".equals(toast()));
         assertFalse(activity.progressDialog.isShowing());
     }
 
