@@ -217,10 +217,10 @@ public class MainActivity extends Activity implements OnClickListener, ImagePick
         imageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                getPopupContainer(MainActivity.this).removeAllViews();
-                getPopupContainer(MainActivity.this).setVisibility(View.GONE);
-                setActionBusy(MainActivity.this, false);
-                reloadNativeAd(MainActivity.this);
+                popupContainer.removeAllViews();
+                popupContainer.setVisibility(View.GONE);
+                actionBusy = false;
+                loadNativeAd();
             }
         });
         ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
@@ -532,7 +532,7 @@ public class MainActivity extends Activity implements OnClickListener, ImagePick
                         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, fcmPackageName);
                         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "clicked" );
                         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "image");
-                        getAnalytics(MainActivity.this).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
+                        analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
                     }
                     catch (Exception e) {
                         e.printStackTrace();
@@ -604,15 +604,15 @@ public class MainActivity extends Activity implements OnClickListener, ImagePick
                             iconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_action_ads);
 
                         }
-                        MainActivity.getPopUpImageView(MainActivity.this).setImageBitmap(iconBitmap);
+                        popUpImageView.setImageBitmap(iconBitmap);
 
                         // The ad must be stored before the popup button becomes tappable, because
                         // onClick hands nativeAd to populateNativeAd. The pulse keeps repeating,
                         // since onCreate sets its repeat count to INFINITE.
-                        setNativeAd(MainActivity.this, unifiedNativeAd);
-                        getPopupButton(MainActivity.this).setVisibility(View.VISIBLE);
-                        getPopupButton(MainActivity.this).setEnabled(true);
-                        getPopupButton(MainActivity.this).startAnimation(getScaleAnimation(MainActivity.this));
+                        nativeAd = unifiedNativeAd;
+                        popupButton.setVisibility(View.VISIBLE);
+                        popupButton.setEnabled(true);
+                        popupButton.startAnimation(scaleAnimation);
 
                     }
                 });
@@ -634,7 +634,7 @@ public class MainActivity extends Activity implements OnClickListener, ImagePick
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 // Retry loading the native ad.
-                reloadNativeAd(MainActivity.this);
+                loadNativeAd();
             }
         }).build();
 
@@ -703,12 +703,12 @@ public class MainActivity extends Activity implements OnClickListener, ImagePick
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                getAdLoadingLayout(MainActivity.this).setVisibility(View.GONE);
+                adLoadingLayout.setVisibility(View.GONE);
                 readFcmIntent();
             }
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
-                getAdLoadingLayout(MainActivity.this).setVisibility(View.GONE);
+                adLoadingLayout.setVisibility(View.GONE);
                 readFcmIntent();
             }
             @Override
@@ -719,8 +719,8 @@ public class MainActivity extends Activity implements OnClickListener, ImagePick
 
                     // onStop nulls interstitialAd, so an ad that finishes loading after the
                     // activity stopped is not shown.
-                    if(getInterstitialAd(MainActivity.this) != null && getInterstitialAd(MainActivity.this).isLoaded()){
-                        getInterstitialAd(MainActivity.this).show();
+                    if(interstitialAd != null && interstitialAd.isLoaded()){
+                        interstitialAd.show();
                     }
 
 
@@ -821,11 +821,11 @@ public class MainActivity extends Activity implements OnClickListener, ImagePick
 
         // An open native ad popup is closed first and the activity stays. actionBusy is cleared so
         // taps work again.
-        if (getPopupContainer(MainActivity.this).getVisibility() == View.VISIBLE) {
+        if (popupContainer.getVisibility() == View.VISIBLE) {
             loadNativeAd();
-            getPopupContainer(MainActivity.this).removeAllViews();
-            getPopupContainer(MainActivity.this).setVisibility(View.GONE);
-            setActionBusy(MainActivity.this, false);
+            popupContainer.removeAllViews();
+            popupContainer.setVisibility(View.GONE);
+            actionBusy = false;
             return;
         }
 
@@ -868,18 +868,16 @@ public class MainActivity extends Activity implements OnClickListener, ImagePick
                 popupButton.setVisibility(View.GONE);
                 popupButton.setEnabled(false);
 
-                getPopupContainer(MainActivity.this).setVisibility(View.VISIBLE);
+                popupContainer.setVisibility(View.VISIBLE);
 
                 actionBusy = true;
                 // Without a loaded ad the container is shown empty, yet actionBusy is still set.
-                if (getPopupContainer(MainActivity.this).getVisibility() == View.VISIBLE && nativeAdLoaded) {
+                if (popupContainer.getVisibility() == View.VISIBLE && nativeAdLoaded) {
                     UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
                             .inflate(R.layout.ad_unified, null);
                     populateNativeAd(nativeAd, adView);
-                    getPopupContainer(MainActivity.this)
-                            .removeAllViews();
-                    getPopupContainer(MainActivity.this)
-                            .addView(adView);
+                    popupContainer.removeAllViews();
+                    popupContainer.addView(adView);
                 }
                 break;
 
@@ -893,7 +891,7 @@ public class MainActivity extends Activity implements OnClickListener, ImagePick
                 v.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        setStartPending(MainActivity.this, false);
+                        startPending = false;
                     }
                 }, 1000);
 
@@ -1156,58 +1154,6 @@ public class MainActivity extends Activity implements OnClickListener, ImagePick
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    /**
-     * Static accessors used by the anonymous listeners to reach activity state. The setters return
-     * the value they assign.
-     */
-    public static RelativeLayout getAdLoadingLayout(MainActivity mainActivity) {
-        return mainActivity.adLoadingLayout;
-    }
-
-    public static LinearLayout getPopupButton(MainActivity mainActivity) {
-        return mainActivity.popupButton;
-    }
-
-    public static LinearLayout getPopupContainer(MainActivity mainActivity) {
-        return mainActivity.popupContainer;
-    }
-
-    public static UnifiedNativeAd setNativeAd(MainActivity mainActivity, UnifiedNativeAd nativeAd) {
-        return mainActivity.nativeAd = nativeAd;
-    }
-
-    public static Animation getScaleAnimation(MainActivity mainActivity) {
-        return mainActivity.scaleAnimation;
-    }
-
-    public static boolean setStartPending(MainActivity mainActivity, boolean startPending) {
-        return mainActivity.startPending = startPending;
-    }
-
-    public static boolean setActionBusy(MainActivity mainActivity, boolean actionBusy) {
-        return mainActivity.actionBusy = actionBusy;
-    }
-
-    public static InterstitialAd getInterstitialAd(MainActivity mainActivity) {
-        return mainActivity.interstitialAd;
-    }
-
-    public static FirebaseAnalytics getAnalytics(MainActivity mainActivity) {
-        return mainActivity.analytics;
-    }
-
-    public static ImageView getPopUpImageView(MainActivity mainActivity) {
-        return mainActivity.popUpImageView;
-    }
-
-    public static boolean setNativeAdLoaded(MainActivity mainActivity, boolean nativeAdLoaded) {
-        return mainActivity.nativeAdLoaded = nativeAdLoaded;
-    }
-
-    public static void reloadNativeAd(MainActivity mainActivity) {
-        mainActivity.loadNativeAd();
     }
 
 }

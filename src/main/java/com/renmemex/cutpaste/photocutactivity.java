@@ -202,14 +202,10 @@ public  class photocutactivity extends Activity
 		AdLoader adLoader1 = builder.withAdListener(new AdListener() {
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
-				requestNativeAd(photocutactivity.this);
+				loadNativeAd();
 			}
 		}).build();
 		adLoader1.loadAd(new AdRequest.Builder().build());
-	}
-
-	public static void requestNativeAd(photocutactivity photocutactivity) {
-		photocutactivity.loadNativeAd();
 	}
 
 	public void showFeatherDialog() {
@@ -527,9 +523,9 @@ public  class photocutactivity extends Activity
 						// When an interstitial is ready, CropActivity opens only after the ad
 						// closes. Otherwise it opens at once. The crop view is reset in both
 						// cases.
-						if (getInterstitialAd(photocutactivity.this).isLoaded()) {
-							getInterstitialAd(photocutactivity.this).show();
-							getInterstitialAd(photocutactivity.this).setAdListener(new AdListener() {
+						if (interstitialAd.isLoaded()) {
+							interstitialAd.show();
+							interstitialAd.setAdListener(new AdListener() {
 								@Override
 								public void onAdClosed() {
 
@@ -700,7 +696,7 @@ public  class photocutactivity extends Activity
 				adContainer.removeAllViews();
 				adContainer.setVisibility(View.GONE);
 				popupVisible = false;
-				requestNativeAd(photocutactivity.this);
+				loadNativeAd();
 				cropView.setAdPopupVisible(popupVisible);
 			}
 		});
@@ -721,34 +717,5 @@ public  class photocutactivity extends Activity
 		// Registered last, after all asset views are set on adView.
 		adView.setNativeAd(nativeAd);
 
-	}
-
-	/**
-	 * Static accessors over the instance fields. The setters return the value they store.
-	 */
-	public static LinearLayout getPopupButton(photocutactivity photocutactivity) {
-		return photocutactivity.popupButton;
-	}
-
-	public static UnifiedNativeAd setNativeAd(photocutactivity photocutactivity, UnifiedNativeAd unifiedNativeAd) {
-		photocutactivity.nativeAd = unifiedNativeAd;
-		return unifiedNativeAd;
-	}
-
-	public static boolean setPopupVisible(photocutactivity photocutactivity, boolean b) {
-		photocutactivity.popupVisible = b;
-		return b;
-	}
-
-	public static boolean isPopupVisible(photocutactivity photocutactivity) {
-		return photocutactivity.popupVisible;
-	}
-
-	public static UnifiedNativeAd getNativeAd(photocutactivity photocutactivity) {
-		return photocutactivity.nativeAd;
-	}
-
-	public static InterstitialAd getInterstitialAd(photocutactivity photocutactivity) {
-		return photocutactivity.interstitialAd;
 	}
 }
