@@ -650,8 +650,6 @@ public class CropActivity extends Activity implements ImagePickerCallback {
         if (!file.exists())
             file.mkdirs();
 
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = 5;
         long timeStamp = System.currentTimeMillis() / 1000;
         String filenm = timeStamp + "";
 
@@ -661,7 +659,7 @@ public class CropActivity extends Activity implements ImagePickerCallback {
 
         file = new File(path);
 
-        if (file.exists() == true) {
+        if (file.exists()) {
             file.delete();
             try {
                 file.createNewFile();
@@ -862,7 +860,7 @@ public class CropActivity extends Activity implements ImagePickerCallback {
                 // scale throws NullPointerException. That, like OutOfMemoryError, leaves an empty
                 // ImageView.
                 imageView.setImageBitmap(Bitmap.createScaledBitmap(
-                        BitmapFactory.decodeFile(paths.get(position).toString()), screenWidth / 10, screenWidth / 10, true));
+                        BitmapFactory.decodeFile(paths.get(position)), screenWidth / 10, screenWidth / 10, true));
 
                 imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 imageView.setAdjustViewBounds(true);
@@ -892,13 +890,12 @@ public class CropActivity extends Activity implements ImagePickerCallback {
     public final boolean isvalidImage(String imagePath) {
 
         boolean isOk = true;
-        Bitmap b;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         try (FileInputStream in = new FileInputStream(imagePath)) {
 
 
-            b = BitmapFactory.decodeStream(in, null, options);
+            BitmapFactory.decodeStream(in, null, options);
 
         } catch (IOException e) {
 
@@ -1164,17 +1161,10 @@ public class CropActivity extends Activity implements ImagePickerCallback {
         cut_gallery = (Gallery) findViewById(R.id.cropedimggallery);
         croppedLayout = (FrameLayout) findViewById(R.id.croppedimagelayout);
         rl = (RelativeLayout) findViewById(R.id.rl);
-        RelativeLayout cutLayout = (RelativeLayout) findViewById(R.id.cutLayout);
         bg_gallery = (Gallery) findViewById(R.id.bg_gallery);
         done_btn = (Button) findViewById(R.id.done);
 
         iv_bgimage = (ImageView) findViewById(R.id.bgimage);
-
-        String[] projection = {
-                MediaStore.Images.ImageColumns.DATA,
-                MediaStore.Images.Media._ID
-
-        };
 
         rl.setBackgroundColor(Color.TRANSPARENT);
 
@@ -1184,8 +1174,6 @@ public class CropActivity extends Activity implements ImagePickerCallback {
             intent = getIntent();
             imageUri = intent.getData();
 
-
-            boolean need_crop = intent.getBooleanExtra("crop", false);
 
             String orignalPath = imageUri.getPath();
             if (orignalPath != null) {
@@ -1421,8 +1409,6 @@ public class CropActivity extends Activity implements ImagePickerCallback {
 
                 }
             });
-
-            getWindowManager().getDefaultDisplay();
 
             MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
             popupButton = findViewById(R.id.popupButton1);

@@ -176,7 +176,7 @@ public class MainActivity extends Activity implements OnClickListener, ImagePick
             // Children are handled before removeAllViews, because detaching them first would leave
             // their backgrounds uncleared and getChildCount would drop to zero.
             for (int i = 0; i < viewGroup.getChildCount(); i++) {
-                View child = ((ViewGroup) view).getChildAt(i);
+                View child = viewGroup.getChildAt(i);
                 clearViewTree(child);
             }
 
@@ -829,9 +829,6 @@ public class MainActivity extends Activity implements OnClickListener, ImagePick
             return;
         }
 
-        boolean isInternetOn = adHelper.isInternetOn();
-
-
         // With the loading overlay up, back only hides it; otherwise the exit dialog is shown.
         if (adLoadingLayout.getVisibility() == View.GONE)  {
             showExitDialog(adHelper.isInternetOn());
@@ -981,7 +978,6 @@ public class MainActivity extends Activity implements OnClickListener, ImagePick
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Replaces the width read from display.getWidth() a few lines above.
         screenWidth = metrics.widthPixels;
-        int viewHeight = metrics.heightPixels / 4;
 
         Typeface.createFromAsset(getAssets(), Constants.APP_FONT);
         moreButton = (ImageView)findViewById(R.id.btnMore);
@@ -995,7 +991,6 @@ public class MainActivity extends Activity implements OnClickListener, ImagePick
         startButton.setOnClickListener(this);
 
 
-        Display display = getWindowManager().getDefaultDisplay();
         StartupHelper transformer = new StartupHelper(context);
         transformer.start();
 
@@ -1023,7 +1018,6 @@ public class MainActivity extends Activity implements OnClickListener, ImagePick
         popupButton.setOnClickListener(this);
         scaleAnimation.setRepeatCount(Animation.INFINITE);
         loadNativeAd();
-        boolean isInternetOn = adHelper.isInternetOn();
 
         installReceiver = new AppInstalledReciever();
         IntentFilter intentFilter = new IntentFilter();

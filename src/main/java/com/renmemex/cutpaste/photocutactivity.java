@@ -94,7 +94,6 @@ public  class photocutactivity extends Activity
 		{}
 
 		screenWidth = metrics.widthPixels;
-		int screenHeight = metrics. heightPixels;
 		viewWidth = screenWidth;
 
 		interstitialAd = new InterstitialAd(this);
@@ -110,7 +109,6 @@ public  class photocutactivity extends Activity
 			containerLayout.addView(cropView);
 		}
 		containerLayout.setBackgroundColor(0);
-		getWindowManager().getDefaultDisplay();
 		MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 		popupButton = (LinearLayout) findViewById(R.id.popupButton);
 		adContainer = (LinearLayout) findViewById(R.id.layoutContainer);
@@ -378,9 +376,6 @@ public  class photocutactivity extends Activity
 		file.mkdirs();
 		try
 		{
-			BitmapFactory.Options options=new BitmapFactory.Options();
-			options.inSampleSize=5;
-
 			File f = new File(path);
 			if(f.exists()){
 				f.delete();
