@@ -270,7 +270,7 @@ public class CropActivity extends Activity implements ImagePickerCallback {
 
                     // Stored in the "user" preferences under "json_stringphotoapp". The Throwable
                     // overload does nothing, so a failed fetch leaves the earlier string in place.
-                    SharedPreferences prefs = context.getSharedPreferences("user", 0);
+                    SharedPreferences prefs = context.getSharedPreferences("user", Context.MODE_PRIVATE);
                     SharedPreferences.Editor prefs_editor = prefs.edit();
                     prefs_editor.putString("json_stringphotoapp", json);
                     prefs_editor.commit();
@@ -330,7 +330,7 @@ public class CropActivity extends Activity implements ImagePickerCallback {
             // the hidden getRawWidth and getRawHeight give that, so they are reached by
             // reflection. If reflection fails, width and height stay 0 and go to ClipArt as they
             // are.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
                 display.getRealMetrics(metrics);
                 width = metrics.widthPixels;
@@ -541,7 +541,7 @@ public class CropActivity extends Activity implements ImagePickerCallback {
 
     /**
      * Picker callback. The progress dialog shown in onActivityResult is dismissed first. An empty
-     * list makes get(0) throw and ends in the toast. Toast duration 1 is LENGTH_LONG.
+     * list makes get(0) throw and ends in the toast.
      */
     @Override
     public void onImagesChosen(List<ChosenImage> list) {
@@ -553,7 +553,7 @@ public class CropActivity extends Activity implements ImagePickerCallback {
             mediaPath = image.getOriginalPath();
             loadBackground(mediaPath);
         } catch (Exception e) {
-            Toast.makeText(CropActivity.this, "image format not supported", 1).show();
+            Toast.makeText(CropActivity.this, "image format not supported", Toast.LENGTH_LONG).show();
         }
 
     }
@@ -912,8 +912,7 @@ public class CropActivity extends Activity implements ImagePickerCallback {
 
     /**
      * All UI work is posted with runOnUiThread, so this can be called from any thread. A null path
-     * gets the format toast. An invalid path returns early with its own toast, where duration 0 is
-     * LENGTH_SHORT.
+     * gets the format toast. An invalid path returns early with its own toast.
      */
     public final void loadBackground(final String mediaPath) {
 
@@ -925,7 +924,7 @@ public class CropActivity extends Activity implements ImagePickerCallback {
 
                     @Override
                     public void run() {
-                        Toast.makeText(getApplicationContext(), "image path not found..", 0).show();
+                        Toast.makeText(getApplicationContext(), "image path not found..", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -948,7 +947,7 @@ public class CropActivity extends Activity implements ImagePickerCallback {
                 @Override
                 public void run() {
 
-                    Toast.makeText(context, "Image format not supported..", 0).show();
+                    Toast.makeText(context, "Image format not supported..", Toast.LENGTH_SHORT).show();
 
                 }
             };
@@ -1116,7 +1115,7 @@ public class CropActivity extends Activity implements ImagePickerCallback {
             File updated_file = new File(imageUri.getPath());
 
             if (updated_file.exists()) {
-                if (sdkVersion >= 16) {
+                if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
                     removeMediaEntry(getApplicationContext().getContentResolver(), updated_file);
 
                 } else {
@@ -1454,8 +1453,8 @@ public class CropActivity extends Activity implements ImagePickerCallback {
                     }
                 }
             });
-            // -1 is Animation.INFINITE. The pulse repeats until the popup click cancels it.
-            scaleAnimation.setRepeatCount(-1);
+            // The pulse repeats until the popup click cancels it.
+            scaleAnimation.setRepeatCount(Animation.INFINITE);
 
             loadAd();
             fetchRemoteItems();
@@ -1505,7 +1504,7 @@ public class CropActivity extends Activity implements ImagePickerCallback {
     @Override
     public void onError(String s) {
         progressDialog.dismiss();
-        Toast.makeText(this, s, 1).show();
+        Toast.makeText(this, s, Toast.LENGTH_LONG).show();
 
     }
 

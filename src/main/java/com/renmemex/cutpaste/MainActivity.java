@@ -111,7 +111,7 @@ public class MainActivity extends Activity implements OnClickListener, ImagePick
     public boolean startPending;
 
     /**
-     * Set back to true whenever request 291 returns, whatever the result.
+     * Set back to true whenever request CropActivity.CAMERA_REQUEST_CODE returns, whatever the result.
      */
     public boolean ready=true;
     /**
@@ -779,7 +779,7 @@ public class MainActivity extends Activity implements OnClickListener, ImagePick
                 picker.submit(data);
             }
         }
-        if (requestCode == 291) {
+        if (requestCode == CropActivity.CAMERA_REQUEST_CODE) {
             if(!ready){
                 ready=true;
             }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -108,7 +109,7 @@ public  class photocutactivity extends Activity
 			cropView = new SomeView(this, sourceBitmap);
 			containerLayout.addView(cropView);
 		}
-		containerLayout.setBackgroundColor(0);
+		containerLayout.setBackgroundColor(Color.TRANSPARENT);
 		MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 		popupButton = (LinearLayout) findViewById(R.id.popupButton);
 		adContainer = (LinearLayout) findViewById(R.id.layoutContainer);
@@ -208,7 +209,7 @@ public  class photocutactivity extends Activity
 
 	public void showFeatherDialog() {
 		final Dialog dialog = new Dialog(this);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.custom_dialog);
 		dialog.setCancelable(true);
 
