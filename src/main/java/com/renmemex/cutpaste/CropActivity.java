@@ -291,14 +291,14 @@ public class CropActivity extends Activity implements ImagePickerCallback {
      * Removes the media index row whose DATA column matches the file.
      */
     @SuppressLint("NewApi")
-    public void removeMediaEntry(ContentResolver cr, File filea) {
+    public void removeMediaEntry(ContentResolver cr, File file) {
 
         String canonical_path;
         try {
-            canonical_path = filea.getCanonicalPath();
+            canonical_path = file.getCanonicalPath();
         } catch (IOException e) {
 
-            canonical_path = filea.getAbsolutePath();
+            canonical_path = file.getAbsolutePath();
         }
 
         Uri uri = MediaStore.Files.getContentUri("external");
@@ -307,8 +307,8 @@ public class CropActivity extends Activity implements ImagePickerCallback {
         // The index may hold either the canonical or the absolute form of the path, which differ
         // across a symlink. The absolute form is tried only when the first delete matched nothing
         // and the two strings differ.
-        if (numDeleted == 0 && !filea.getAbsolutePath().equals(canonical_path)) {
-            cr.delete(uri, whereClause, new String[]{filea.getAbsolutePath()});
+        if (numDeleted == 0 && !file.getAbsolutePath().equals(canonical_path)) {
+            cr.delete(uri, whereClause, new String[]{file.getAbsolutePath()});
         }
     }
 
@@ -427,21 +427,21 @@ public class CropActivity extends Activity implements ImagePickerCallback {
         int h = (int) (height / 3.0f);
 
         MediaView mediaView = adView.findViewById(R.id.popup_appinstall_image);
-        ViewGroup.LayoutParams ll = mediaView.getLayoutParams();
-        ll.height = h;
+        ViewGroup.LayoutParams mediaParams = mediaView.getLayoutParams();
+        mediaParams.height = h;
 
 
         ImageView imageView = adView.findViewById(R.id.popup_content_image);
-        ViewGroup.LayoutParams ll1 = imageView.getLayoutParams();
-        ll1.height = h;
+        ViewGroup.LayoutParams imageParams = imageView.getLayoutParams();
+        imageParams.height = h;
 
         // Only one of the two views is registered with the ad view; the other is hidden.
         if (vc.hasVideoContent()) {
-            mediaView.setLayoutParams(ll);
+            mediaView.setLayoutParams(mediaParams);
             adView.setMediaView(mediaView);
             imageView.setVisibility(View.GONE);
         } else {
-            imageView.setLayoutParams(ll1);
+            imageView.setLayoutParams(imageParams);
             adView.setImageView(imageView);
             mediaView.setVisibility(View.GONE);
             imageView.setImageDrawable(nativeAd.getImages().get(0).getDrawable());
@@ -790,7 +790,7 @@ public class CropActivity extends Activity implements ImagePickerCallback {
         /**
          * Stays 0 unless assigned, and setBackgroundResource(0) clears the background.
          */
-        public int bgkg;
+        public int backgroundResource;
         public Context context;
 
 
@@ -820,7 +820,7 @@ public class CropActivity extends Activity implements ImagePickerCallback {
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setPadding(10, 10, 10, 10);
 
-            imageView.setBackgroundResource(bgkg);
+            imageView.setBackgroundResource(backgroundResource);
             return imageView;
 
         }
@@ -1385,10 +1385,10 @@ public class CropActivity extends Activity implements ImagePickerCallback {
                         rl.setDrawingCacheEnabled(true);
                         // rl's drawing cache is the composite image. shareImage recycles it after
                         // saving.
-                        Bitmap r1 = rl.getDrawingCache();
+                        Bitmap composite = rl.getDrawingCache();
 
 
-                        shareImage("CutPaste", "CutPaste", r1);
+                        shareImage("CutPaste", "CutPaste", composite);
 
                     }
 

@@ -991,8 +991,8 @@ public class MainActivity extends Activity implements OnClickListener, ImagePick
         startButton.setOnClickListener(this);
 
 
-        StartupHelper transformer = new StartupHelper(context);
-        transformer.start();
+        StartupHelper startupHelper = new StartupHelper(context);
+        startupHelper.start();
 
 
 

@@ -198,13 +198,13 @@ public  class photocutactivity extends Activity
 		builder.withNativeAdOptions(adOptions);
 
 		// Each failure starts a new load at once, with no delay and no cap on retries.
-		AdLoader adLoader1 = builder.withAdListener(new AdListener() {
+		AdLoader adLoader = builder.withAdListener(new AdListener() {
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
 				loadNativeAd();
 			}
 		}).build();
-		adLoader1.loadAd(new AdRequest.Builder().build());
+		adLoader.loadAd(new AdRequest.Builder().build());
 	}
 
 	public void showFeatherDialog() {
@@ -252,7 +252,7 @@ public  class photocutactivity extends Activity
 		try {
 			// Maps the EXIF orientation tag to clockwise degrees; any other tag value, a missing
 			// tag or a read error gives 0.
-			ExifInterface ei = new ExifInterface(imagePath);
+			ExifInterface ei = new ExifInterface(imgPath);
 			int orientation =
 					ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
 							ExifInterface.ORIENTATION_NORMAL);
