@@ -111,6 +111,8 @@ public class MainActivityTest {
         Intent cut = nextStarted(activity);
         assertEquals(photocutactivity.class.getName(), cut.getComponent().getClassName());
         File copy = new File(cut.getStringExtra("ImagePath"));
+        // where Back clears it
+        assertEquals(storage("CutPaste/CutPaste Pictures"), copy.getParentFile());
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(copy.toPath()));
         assertFalse(activity.progressDialog.isShowing());
     }
