@@ -265,8 +265,8 @@ public class CropActivity extends Activity implements ImagePickerCallback {
                 if (response.isSuccessful()) {
                     c.f.a.d_2 doc = response.body();
                     apps = doc.a();
-                    Gson gson1 = new Gson();
-                    String json = gson1.toJson(apps);
+                    Gson gson = new Gson();
+                    String json = gson.toJson(apps);
 
                     // Stored in the "user" preferences under "json_stringphotoapp". The Throwable
                     // overload does nothing, so a failed fetch leaves the earlier string in place.
@@ -1183,15 +1183,15 @@ public class CropActivity extends Activity implements ImagePickerCallback {
         } catch (Exception e) {
         }
         Display display = null;
-        DisplayMetrics dm1 = new DisplayMetrics();
+        DisplayMetrics metrics = new DisplayMetrics();
         try {
             display = getWindowManager().getDefaultDisplay();
-            display.getMetrics(dm1);
+            display.getMetrics(metrics);
         } catch (Exception e) {
         }
         // screenWidth comes from getMetrics, the app window area. Backgrounds are fitted to it,
         // while addClipArt uses the real display size instead.
-        screenWidth = dm1.widthPixels;
+        screenWidth = metrics.widthPixels;
         max_scale_bitmap_widht_height_bg_bitmap = screenWidth;
 
         cut_gallery.setVisibility(View.GONE);

@@ -111,7 +111,8 @@ public class MainActivity extends Activity implements OnClickListener, ImagePick
     public boolean startPending;
 
     /**
-     * Set back to true whenever request CropActivity.CAMERA_REQUEST_CODE returns, whatever the result.
+     * Set back to true whenever request CropActivity.CAMERA_REQUEST_CODE returns, whatever the
+     * result.
      */
     public boolean ready=true;
     /**
